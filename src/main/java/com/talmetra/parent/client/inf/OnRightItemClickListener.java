@@ -1,0 +1,15 @@
+package com.talmetra.parent.client.inf;
+
+import android.view.View;
+
+/**
+ * Right Item Click Interface
+ * 
+ */
+public abstract interface OnRightItemClickListener {
+	/**
+	 * Called with the clicked view and the zero-based position of the row whose right-hand item
+	 * was tapped.
+	 */
+	public abstract void onRightItemClick(View v, int position);
+}
