@@ -20,7 +20,7 @@ import com.talmetra.parent.client.fragment.SettingsFragment;
 import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.ErrorCodeModule;
 import com.talmetra.parent.client.module.PushModel;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.ui.LoginActivity;
 import com.talmetra.parent.client.util.ClassUtils;
 import com.talmetra.parent.client.util.NotificationUtils;

@@ -5,8 +5,9 @@ import com.talmetra.parent.client.module.PushModel;
 import com.talmetra.parent.client.module.UserBindModel;
 import com.talmetra.parent.client.module.UserModule;
 import com.talmetra.parent.client.net.BaseHttp;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
-import com.talmetra.parent.client.net.async.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.MD5;
 
 public class DataController {
@@ -17,7 +18,7 @@ public class DataController {
 				mPushModel.getParentID()).toString());
 		reParams.put("channelID", mPushModel.getChannelID());
 		reParams.put("userID", mPushModel.getUserID());
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/UploadPushChannel", reParams, hander);
+		BaseHttp.client().get(Constant.UPLOAD_CHANNEL_ID, reParams, hander);
 	}
 
 	public void userReg(UserModule mUserModule, AsyncHttpResponseHandler hander) {
@@ -25,7 +26,7 @@ public class DataController {
 		reParams.put("userName", mUserModule.getUserName());
 		reParams.put("email", mUserModule.getUserEmail());
 		reParams.put("password", MD5.toMD5String(mUserModule.getUserPasswd()));
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/ParentRegServlet", reParams, hander);
+		BaseHttp.client().get(Constant.USERREG_URL, reParams, hander);
 	}
 
 	public void userLogin(UserModule mUserModule,
@@ -33,13 +34,13 @@ public class DataController {
 		RequestParams reParams = new RequestParams();
 		reParams.put("email", mUserModule.getUserEmail());
 		reParams.put("password", MD5.toMD5String(mUserModule.getUserPasswd()));
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/ParentLoginServlet", reParams, hander);
+		BaseHttp.client().get(Constant.USERLOGIN_URL, reParams, hander);
 	}
 
 	public void loadChildCurrentGPS(int userID, AsyncHttpResponseHandler hander) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("parentID", new StringBuilder().append(userID).toString());
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/LoadChildCurrentGPS", reParams,
+		BaseHttp.client().get(Constant.LOAD_ALL_CHILD_GPS, reParams,
 				hander);
 	}
 
@@ -47,7 +48,7 @@ public class DataController {
 			AsyncHttpResponseHandler hander) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("parentID", new StringBuilder().append(userID).toString());
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/GetParentAllBinds", reParams, hander);
+		BaseHttp.client().get(Constant.GET_ALL_CHILDREN_BIND, reParams, hander);
 	}
 
 	public void deleteParentBind(String userID, String regCode,
@@ -56,7 +57,7 @@ public class DataController {
 		reParams.put("userID", new StringBuilder().append(userID).toString());
 		reParams.put("userRegCode", new StringBuilder().append(regCode)
 				.toString());
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/DeleteBindInfoServlet", reParams,
+		BaseHttp.client().get(Constant.DELETE_BINDINFO_BYID, reParams,
 				handler);
 	}
 
@@ -68,20 +69,20 @@ public class DataController {
 		reParams.put("userName", mUserBindModel.getUserNameShow());
 		reParams.put("sex", new StringBuilder().append(
 				mUserBindModel.getUserSex()).toString());
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/ChildrenBindServlet", reParams, handler);
+		BaseHttp.client().get(Constant.ADD_BIND_INFO, reParams, handler);
 	}
 
 	public void getAllFenceById(int bindId, AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("bindID", new StringBuilder().append(bindId).toString());
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/FenceListServlet", reParams, handler);
+		BaseHttp.client().get(Constant.PARENT_FENCE_LIST, reParams, handler);
 	}
 
 	public void deleteFenceById(int remoteId, AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("remoteID", new StringBuilder().append(remoteId)
 				.toString());
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/DeleteFenceByIdServlet", reParams, handler);
+		BaseHttp.client().get(Constant.DELETE_FENCE_BY_ID, reParams, handler);
 	}
 
 	public void submitFenceInfo(int currentBindId, String result,
@@ -95,6 +96,6 @@ public class DataController {
 		reParams.put("longt", new StringBuilder()
 				.append(mLatLng.longitude).toString());
 		reParams.put("radius", "200");
-		BaseHttp.client().get("http://203.0.113.10:8080/Ilesson_gps/servlet/AddFenceInfoServlet", reParams, handler);
+		BaseHttp.client().get(Constant.ADD_FENCE_INFO, reParams, handler);
 	}
 }

@@ -40,7 +40,7 @@ import com.talmetra.parent.client.controller.DataController;
 import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.MapModel;
 import com.talmetra.parent.client.module.MapModelWithErrorCode;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
 import com.talmetra.parent.client.util.LocationMapOverlay;
 import com.talmetra.parent.client.util.SharedUtils;

@@ -21,7 +21,7 @@ import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.UserBindModel;
 import com.talmetra.parent.client.module.UserBindModelWithErrorCode;
 import com.talmetra.parent.client.module.UserRegBackModule;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.ui.ChildBindActivity;
 import com.talmetra.parent.client.ui.GpsBindActivity;
 import com.talmetra.parent.client.util.ClassUtils;

@@ -1,6 +1,6 @@
 package com.talmetra.parent.client.net;
 
-import com.talmetra.parent.client.net.async.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * @description 异步请求

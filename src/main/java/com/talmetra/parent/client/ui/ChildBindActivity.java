@@ -19,7 +19,7 @@ import com.talmetra.parent.client.controller.DataController;
 import com.talmetra.parent.client.db.settings.ChildBindDBManager;
 import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.UserBindModel;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.ToastUtil;

@@ -37,7 +37,7 @@ import com.talmetra.parent.client.db.settings.FenceBindDBManager;
 import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.HotPointModel;
 import com.talmetra.parent.client.module.MapModel;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.ToastUtil;

@@ -19,7 +19,7 @@ import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.HotPointModel;
 import com.talmetra.parent.client.module.HotPointModelWithErrorCode;
 import com.talmetra.parent.client.module.UserRegBackModule;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
 import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;

@@ -17,7 +17,7 @@ import com.talmetra.parent.client.controller.DataController;
 import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.UserModule;
 import com.talmetra.parent.client.module.UserRegBackModule;
-import com.talmetra.parent.client.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
 import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.EmailTools;

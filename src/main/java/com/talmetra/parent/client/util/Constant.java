@@ -1,8 +1,9 @@
 package com.talmetra.parent.client.util;
 
 public class Constant {
-	// 基准服务器URL
-	private static final String BASE_SERVER = "http://203.0.113.10:8080/Ilesson_gps/";
+	// 基准服务器URL; the system property parent.server points it at another server
+	private static final String BASE_SERVER = System.getProperty("parent.server",
+			"http://203.0.113.10:8080/Ilesson_gps/");
 
 	// 开机状态
 	public static final String ONLINECONFIG = "switch";
