@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.android.pushservice.PushMessageReceiver;
 import com.talmetra.parent.client.db.LocationDBHelper;
 import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.util.MD5;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -90,6 +93,14 @@ public abstract class AppTest {
 			}
 		});
 		return started[0];
+	}
+
+	/** Pushes a message the way the push service does: a broadcast to the app's receiver. */
+	static void push(String json) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE)
+				.setPackage(app.getPackageName()).putExtra("message", json));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A GET to the backend stand-in, as a child's device or another client would send it. */
