@@ -50,6 +50,9 @@ public abstract class AppTest {
 		// The helper is a process-wide singleton; each test has a new application and database.
 		Field instance = LocationDBHelper.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			((LocationDBHelper) instance.get(null)).close();
+		}
 		instance.set(null, null);
 	}
 

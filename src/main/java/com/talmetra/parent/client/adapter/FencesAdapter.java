@@ -33,6 +33,7 @@ public class FencesAdapter extends BaseAdapter {
 
 	public void addItem(HotPointModel item) {
 		mList.add(item);
+		notifyDataSetChanged();
 	}
 
 	public void refreshData(List<HotPointModel> list) {

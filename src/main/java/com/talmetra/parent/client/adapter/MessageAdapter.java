@@ -39,6 +39,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	public void addItem(PushModel item) {
 		mList.add(item);
+		notifyDataSetChanged();
 	}
 
 	public void refreshData(List<PushModel> list) {

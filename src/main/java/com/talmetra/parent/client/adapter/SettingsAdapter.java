@@ -33,6 +33,7 @@ public class SettingsAdapter extends BaseAdapter {
 
 	public void addItem(UserBindModel item) {
 		mList.add(item);
+		notifyDataSetChanged();
 	}
 
 	public void refreshData(List<UserBindModel> list) {
