@@ -58,12 +58,15 @@ public class MessagesTest extends AppTest {
 		assertTrue(text(list.getChildAt(2), R.id.timeTextView).matches(
 				"\\d{4}年\\d{2}月\\d{2}日 \\d{2}时\\d{2}分\\d{2}秒"));
 
-		float y = newest.getTop() + newest.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
+		View older = list.getChildAt(2);
+		swipe(list, newest, 250, 100);
 		assertEquals(list.getRightViewWidth(), newest.getScrollX());
+		swipe(list, newest, 100, 250);
+		assertEquals(0, newest.getScrollX());
+		swipe(list, newest, 250, 100);
+		swipe(list, older, 250, 250);
+		assertEquals(0, newest.getScrollX());
+		swipe(list, newest, 250, 100);
 		newest.findViewById(R.id.item_right).performClick();
 		waitUntil(BindingsTest.rows(list, 1));
 		assertEquals("小明已到校", MessageDBManager.getMessageList(0, 20).get(0).getMessage());
@@ -77,6 +80,16 @@ public class MessagesTest extends AppTest {
 			}
 		});
 		assertTrue(MessageDBManager.getMessageList(0, 20).isEmpty());
+	}
+
+	/** A finger moved across a row, from x to x. */
+	private static void swipe(SwipeListView list, View row, float fromX, float toX) {
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+				(fromX + toX) / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, y, 0));
 	}
 
 	private static String text(View row, int id) {
