@@ -82,6 +82,26 @@ public class MessagesTest extends AppTest {
 		assertTrue(MessageDBManager.getMessageList(0, 20).isEmpty());
 	}
 
+	@Test
+	public void theFooterLoadsTheNextTwentyAndTheTopButtonReloadsTheFirst() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			PushModel message = new PushModel();
+			message.setMessage("m" + i);
+			MessageDBManager.saveMessageModel(message);
+		}
+		SharedUtils.saveUserID(RuntimeEnvironment.getApplication(), 1);
+		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		main.findViewById(R.id.messageBtn).performClick();
+		View tab = main.fragments.get(1).getView();
+		SwipeListView list = (SwipeListView) tab.findViewById(R.id.listView);
+		waitUntil(BindingsTest.rows(list, 20));
+		shadowOf(list).populateItems();
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		waitUntil(BindingsTest.rows(list, 21));
+		tab.findViewById(R.id.topButtonRight).performClick();
+		waitUntil(BindingsTest.rows(list, 20));
+	}
+
 	/** A finger moved across a row, from x to x. */
 	private static void swipe(SwipeListView list, View row, float fromX, float toX) {
 		float y = row.getTop() + row.getHeight() / 2f;

@@ -77,6 +77,8 @@ public class MessageFragment extends Fragment implements PullListView.IXListView
 						listView.getRightViewWidth());
 				listView.setAdapter(mMessageAdapter);
 				mMessageAdapter.setOnRightItemClickListener(this);
+				listView.setXListViewListener(this);
+				listView.setPullLoadEnable(true);
 			} else {
 				// isLoadMore selects between replacing every row and appending the new page after
 				// the existing rows.
@@ -129,6 +131,9 @@ public class MessageFragment extends Fragment implements PullListView.IXListView
 		protected void onPostExecute(List<PushModel> result) {
 			// Runs on the main thread, which is why the list and adapter can be touched here.
 			loadListView(result);
+			isLoadMore = false;
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			super.onPostExecute(result);
 		}
 
