@@ -18,7 +18,7 @@ import com.talmetra.parent.client.R;
 public class PullListView extends ListView {
 
 	/** A pull moves the header by this share of the finger's travel. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
@@ -97,7 +97,7 @@ public class PullListView extends ListView {
 			mLastY = ev.getRawY();
 			if (!mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
-				setVisibleHeight((int) (getVisibleHeight() + deltaY / OFFSET_RADIO));
+				setVisibleHeight((int) (getVisibleHeight() + deltaY / OFFSET_RATIO));
 				mHeaderHint.setText(getVisibleHeight() > mHeaderHeight
 						? R.string.listview_header_hint_ready
 						: R.string.listview_header_hint_normal);
