@@ -81,7 +81,7 @@ public class MainActivity extends FragmentActivity {
 			super.onSuccess(statusCode, headers, content);
 			if(statusCode == 200){
 				ErrorCodeModule mErrorCodeModule = JsonDataParser.parseErrorCodeModule(content);
-				int errorCode = mErrorCodeModule.getErrorCode();
+				int errorCode = mErrorCodeModule == null ? 0 : mErrorCodeModule.getErrorCode();
 				// Only error code 1, which the server uses for success, is logged; any other code
 				// is silently ignored.
 				switch(errorCode){

@@ -11,13 +11,18 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.db.settings.ChildBindDBManager;
 import com.talmetra.parent.client.module.UserBindModel;
+import com.talmetra.parent.client.ui.ChildBindActivity;
 import com.talmetra.parent.client.ui.ChildBindActivity_;
 import com.talmetra.parent.client.ui.GpsBindActivity_;
 import com.talmetra.parent.client.util.SharedUtils;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.apache.http.Header;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,5 +132,15 @@ public class BindingsTest extends AppTest {
 		((EditText) again.findViewById(R.id.ilessonInputText)).setText(code);
 		again.findViewById(R.id.addBtnClk).performClick();
 		waitForToast("绑定信息重复");
+
+		// A reply that is not JSON, such as a proxy's error page, is a failed binding.
+		Field handler = ChildBindActivity.class.getDeclaredField("addHandler");
+		handler.setAccessible(true);
+		((AsyncHttpResponseHandler) handler.get(again)).onSuccess(200, new Header[0],
+				"<html>502 Bad Gateway</html>");
+		assertEquals("绑定异常", lastToast());
+
+		ChildBindDBManager.clearAllBindInfo();
+		assertTrue(ChildBindDBManager.getBindList(0, 20).isEmpty());
 	}
 }

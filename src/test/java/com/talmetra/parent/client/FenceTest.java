@@ -57,6 +57,29 @@ public class FenceTest extends AppTest {
 		waitUntil(BindingsTest.rows(list, 1));
 		assertEquals("家", ((HotPointModel) list.getAdapter().getItem(1)).getInfo());
 		assertTrue(!call("FenceListServlet", "bindID", String.valueOf(bindId)).contains("学校"));
+
+		FenceBindDBManager.clearAllBindInfo();
+		assertTrue(FenceBindDBManager.getFenceList(0, 20, bindId).isEmpty());
+	}
+
+	@Test
+	public void theEditorGetsTheFencesOfEveryLoadedPage() throws Exception {
+		int bindId = bindChild(registerParent(unique("pages") + "@example.com", "pw"), "戊", 0,
+				unique("code"));
+		for (int i = 0; i < 21; i++) {
+			addFence(bindId, "围栏" + i, "22.50", "114.00");
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpsBindActivity_.class)
+				.putExtra("reMoteID", bindId);
+		GpsBindActivity_ fences = Robolectric.buildActivity(GpsBindActivity_.class, intent).setup().get();
+		ListView list = (ListView) fences.findViewById(R.id.listView);
+		waitUntil(BindingsTest.rows(list, 20));
+		shadowOf(list).populateItems();
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		waitUntil(BindingsTest.rows(list, 21));
+		fences.findViewById(R.id.addBtn).performClick();
+		Intent editor = shadowOf(fences).getNextStartedActivity();
+		assertEquals(21, ((List<?>) editor.getSerializableExtra("fenceList")).size());
 	}
 
 	private static FenceSelectActivity_ openEditor(Integer bindId, ArrayList<HotPointModel> fences) {

@@ -100,6 +100,9 @@ public class MessagesTest extends AppTest {
 		waitUntil(BindingsTest.rows(list, 21));
 		tab.findViewById(R.id.topButtonRight).performClick();
 		waitUntil(BindingsTest.rows(list, 20));
+
+		MessageDBManager.clearAllMessage();
+		assertTrue(MessageDBManager.getMessageList(0, 20).isEmpty());
 	}
 
 	/** A finger moved across a row, from x to x. */
@@ -132,5 +135,15 @@ public class MessagesTest extends AppTest {
 		activity.findViewById(R.id.refreshButt).performClick();
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertEquals(1, clicks[0]);
+
+		// A new instance of the same screen gets its own overlay and callback.
+		LoginActivity_ recreated = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+		RefreshView.showRefresh(recreated, new RefreshView.RVCallBack() {
+			public void click() {
+				clicks[0] += 10;
+			}
+		}, "网络不好、请稍后再试");
+		recreated.findViewById(R.id.refreshButt).performClick();
+		assertEquals(11, clicks[0]);
 	}
 }

@@ -1,6 +1,7 @@
 package com.talmetra.parent.client.json;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.parent.client.module.ErrorCodeModule;
 import com.talmetra.parent.client.module.HotPointModel;
 import com.talmetra.parent.client.module.HotPointModelWithErrorCode;
@@ -16,24 +17,31 @@ import com.talmetra.parent.client.module.UserRegBackModule;
 public class JsonDataParser {
 	
 	/**
-	 * Each parser builds a fresh Gson and maps the response body onto the named class; a null or
-	 * empty body yields null, and malformed JSON throws Gson's JsonSyntaxException instead of
-	 * returning null.
+	 * Each parser builds a fresh Gson and maps the response body onto the named class; a null,
+	 * empty or malformed body yields null.
 	 */
+	private static <T> T parse(String mData, Class<T> mClass){
+		try {
+			return new Gson().fromJson(mData, mClass);
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
+	
 	public static UserRegBackModule parseLoginJson(String mData){
-		return new Gson().fromJson(mData, UserRegBackModule.class);
+		return parse(mData, UserRegBackModule.class);
 	}
 	
 	public static MapModelWithErrorCode parseMapData(String mData){
-		return new Gson().fromJson(mData, MapModelWithErrorCode.class);
+		return parse(mData, MapModelWithErrorCode.class);
 	}
 	
 	public static UserBindModelWithErrorCode parseUserBindModels(String mData){
-		return new Gson().fromJson(mData, UserBindModelWithErrorCode.class);
+		return parse(mData, UserBindModelWithErrorCode.class);
 	}
 	
 	public static HotPointModelWithErrorCode parseHotPointModelWithErrorCode(String mData){
-		return new Gson().fromJson(mData, HotPointModelWithErrorCode.class);
+		return parse(mData, HotPointModelWithErrorCode.class);
 	}
 	
 	/**
@@ -41,7 +49,7 @@ public class JsonDataParser {
 	 * error code and message.
 	 */
 	public static UserBindModel parseUserBindModel(String mData){
-		return new Gson().fromJson(mData, UserBindModel.class);
+		return parse(mData, UserBindModel.class);
 	}
 	
 	/**
@@ -49,14 +57,14 @@ public class JsonDataParser {
 	 * before reading its code.
 	 */
 	public static HotPointModel parseHotPointModel(String mData){
-		return new Gson().fromJson(mData, HotPointModel.class);
+		return parse(mData, HotPointModel.class);
 	}
 
     public static ErrorCodeModule parseErrorCodeModule(String mData){
-        return new Gson().fromJson(mData, ErrorCodeModule.class);
+        return parse(mData, ErrorCodeModule.class);
     }
 
     public static PushModel parseMessageModel(String mData){
-        return new Gson().fromJson(mData, PushModel.class);
+        return parse(mData, PushModel.class);
     }
 }

@@ -296,8 +296,11 @@ public class GpsBindActivity extends Activity implements PullListView.IXListView
 		@Override
 		protected void onPostExecute(List<HotPointModel> result) {
 			if (result != null && result.size() > 0) {
-				mList = result;
-				loadListView(mList);
+				// A further page is appended by the adapter to the list that mList already holds.
+				if (!isLoadMore) {
+					mList = result;
+				}
+				loadListView(result);
 			} else {
 				/** 如果是加载更多，直接显示没有新数据 **/
 				if (!isLoadMore) {

@@ -19,12 +19,12 @@ public class RefreshView {
 
 	public static void showRefresh(final Context mContext,
 			final RVCallBack mRVCallBack, String text) {
-		// One refresh view per activity class, so two instances of the same activity share one
-		// cached entry.
+		// One refresh view per activity class; a new instance of the activity replaces the entry
+		// left by an earlier one.
 		String key = ((Activity) mContext).getClass().getName();
-		// Only the first call sets the text and callback; later calls just make the cached view
-		// visible again, keeping the old text and callback.
-		if (!rViews.containsKey(key)) {
+		// Only the first call in an activity sets the text and callback; later calls just make the
+		// cached view visible again, keeping the old text and callback.
+		if (!rViews.containsKey(key) || rViews.get(key).getContext() != mContext) {
 			View mView = LayoutInflater.from(mContext).inflate(
 					R.layout.refresh_view_layout, null);
 			mView.findViewById(R.id.refreshButt).setOnClickListener(
