@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,7 +19,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.talmetra.parent.client.module.HotPointModel;
 import com.talmetra.parent.client.module.MapModel;
+import com.talmetra.parent.client.ui.FenceSelectActivity_;
 import com.talmetra.parent.client.util.SharedUtils;
 
 import java.time.Duration;
@@ -87,6 +90,9 @@ public class MapTest extends AppTest {
 		touch(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0);
 		assertEquals("小红", lastToast());
 
+		// Closed by a touch outside it, the popup is not shown again once the positions change.
+		main.findViewById(R.id.topButtonRight).performClick();
+		shadowOf(app).getLatestPopupWindow().dismiss();
 		call("LocationUploadServlet", "childrenRegCode", girlCode, "lant", "22.70", "longt", "114.20");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(22.55);
@@ -105,5 +111,25 @@ public class MapTest extends AppTest {
 				return markers(map).size() == 2 && markers(map).get(1).getPosition().latitude == 22.70;
 			}
 		});
+		main.findViewById(R.id.topButtonRight).performClick();
+		list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(22.70, ((MapModel) list.getAdapter().getItem(1)).getLan(), 1e-9);
+	}
+
+	@Test
+	public void screensLeftBeforeTheFirstFixStopLocating() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedUtils.saveUserID(app, registerParent(unique("left") + "@example.com", "pw"));
+		Robolectric.buildActivity(MainActivity_.class).setup().pause().stop().destroy();
+		Intent intent = new Intent(app, FenceSelectActivity_.class).putExtra("fenceList",
+				new ArrayList<HotPointModel>());
+		Robolectric.buildActivity(FenceSelectActivity_.class, intent).setup().pause().stop().destroy();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.55);
+		fix.setLongitude(113.95);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(114.051662, SharedUtils.readLocation(app).getLongt(), 1e-9);
 	}
 }

@@ -193,6 +193,10 @@ public class LocationMapFragment extends Fragment {
 			return;
 		}
 		mListData = mList;
+		// A closed popup still lists the old positions, so the next tap builds a new one.
+		if (popWindow != null && !popWindow.isShowing()) {
+			popWindow = null;
+		}
 		LocationMapOverlay mOverlay = new LocationMapOverlay(
 				mList, mBaiduMap, getActivity());
 	}
@@ -222,6 +226,7 @@ public class LocationMapFragment extends Fragment {
 		// The map view must get the matching pause, resume and destroy calls or its resources stay
 		// held.
 		mapView.onDestroy();// 释放地图资源
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 

@@ -206,6 +206,7 @@ public class FenceSelectActivity extends Activity{
     @Override  
     public void onDestroy() {  
         mapView.onDestroy();  
+        mLocationClient.stop();
         super.onDestroy();  
     }  
     

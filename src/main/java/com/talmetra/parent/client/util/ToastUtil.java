@@ -12,7 +12,7 @@ public class ToastUtil {
 
 	public static void showShort(Context mContext, String info) {
 		if (mToast == null) {
-			mToast = Toast.makeText(mContext, info, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), info, Toast.LENGTH_SHORT);
 		}
 		mToast.setDuration(Toast.LENGTH_SHORT);
 		mToast.setText(info);

@@ -15,7 +15,6 @@ import java.util.Map;
 
 public class LoadingView {
 
-	private static ProgressBar pb;
 	private static Map<Long, ProgressBar> cacheMap = new HashMap<Long, ProgressBar>();
 
 	private static ViewTreeObserver.OnPreDrawListener onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
@@ -32,7 +31,7 @@ public class LoadingView {
 	 */
 	public static void showLoading(final Context mContext, long soleCode) {
 		hideLoading(soleCode);
-		pb = new ProgressBar(mContext);
+		ProgressBar pb = new ProgressBar(mContext);
 		pb.setIndeterminateDrawable(mContext.getResources().getDrawable(
 				R.drawable.progressbar_large));
 		pb.getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);
@@ -45,10 +44,10 @@ public class LoadingView {
 	}
 
 	public static void hideLoading(long soleCode) {
-		// A code of 0 is never hidden here, and a missing code is ignored. Hidden spinners stay
-		// attached to the view tree with GONE visibility.
+		// A code of 0 is never hidden here, and a missing code is ignored. Hidden spinners leave
+		// the cache but stay attached to the view tree with GONE visibility.
 		if (soleCode != 0 && cacheMap.get(soleCode) != null) {
-			cacheMap.get(soleCode).setVisibility(View.GONE);
+			cacheMap.remove(soleCode).setVisibility(View.GONE);
 		}
 	}
 }
