@@ -40,6 +40,14 @@ public class BindingsTest extends AppTest {
 		};
 	}
 
+	/** Waits for the first page of 20 rows, then taps the footer and waits for the 21st. */
+	static void loadTwentyThenTheNext(ListView list) throws Exception {
+		waitUntil(rows(list, 20));
+		shadowOf(list).populateItems();
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		waitUntil(rows(list, 21));
+	}
+
 	private ListView openBindingsTab(int parent) {
 		SharedUtils.saveUserID(RuntimeEnvironment.getApplication(), parent);
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
@@ -83,10 +91,7 @@ public class BindingsTest extends AppTest {
 			ChildBindDBManager.saveBindInfo(bind);
 		}
 		ListView list = openBindingsTab(7);
-		waitUntil(rows(list, 20));
-		shadowOf(list).populateItems();
-		list.getChildAt(list.getChildCount() - 1).performClick();
-		waitUntil(rows(list, 21));
+		loadTwentyThenTheNext(list);
 
 		ChildBindDBManager.deleteBindByRegCode("code0");
 		long t = SystemClock.uptimeMillis();

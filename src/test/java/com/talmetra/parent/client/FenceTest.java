@@ -73,10 +73,7 @@ public class FenceTest extends AppTest {
 				.putExtra("reMoteID", bindId);
 		GpsBindActivity_ fences = Robolectric.buildActivity(GpsBindActivity_.class, intent).setup().get();
 		ListView list = (ListView) fences.findViewById(R.id.listView);
-		waitUntil(BindingsTest.rows(list, 20));
-		shadowOf(list).populateItems();
-		list.getChildAt(list.getChildCount() - 1).performClick();
-		waitUntil(BindingsTest.rows(list, 21));
+		BindingsTest.loadTwentyThenTheNext(list);
 		fences.findViewById(R.id.addBtn).performClick();
 		Intent editor = shadowOf(fences).getNextStartedActivity();
 		assertEquals(21, ((List<?>) editor.getSerializableExtra("fenceList")).size());

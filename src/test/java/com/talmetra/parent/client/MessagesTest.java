@@ -94,10 +94,7 @@ public class MessagesTest extends AppTest {
 		main.findViewById(R.id.messageBtn).performClick();
 		View tab = main.fragments.get(1).getView();
 		SwipeListView list = (SwipeListView) tab.findViewById(R.id.listView);
-		waitUntil(BindingsTest.rows(list, 20));
-		shadowOf(list).populateItems();
-		list.getChildAt(list.getChildCount() - 1).performClick();
-		waitUntil(BindingsTest.rows(list, 21));
+		BindingsTest.loadTwentyThenTheNext(list);
 		tab.findViewById(R.id.topButtonRight).performClick();
 		waitUntil(BindingsTest.rows(list, 20));
 
