@@ -23,6 +23,7 @@ import com.talmetra.parent.client.module.PushModel;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.ui.LoginActivity;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.NotificationUtils;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.Utils;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 @EActivity(R.layout.fragment_main_layout)
 public class MainActivity extends FragmentActivity {
@@ -79,13 +81,13 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			super.onSuccess(statusCode, headers, content);
-			if(statusCode == 200){
+			if(statusCode == HttpStatus.SC_OK){
 				ErrorCodeModule mErrorCodeModule = JsonDataParser.parseErrorCodeModule(content);
 				int errorCode = mErrorCodeModule == null ? 0 : mErrorCodeModule.getErrorCode();
 				// Only error code 1, which the server uses for success, is logged; any other code
 				// is silently ignored.
 				switch(errorCode){
-				case 1:   //成功
+				case Constant.CODE_SUCCESS:   //成功
 					Log.e("upload baidu channel id ok:", mErrorCodeModule.getMsg());
 					break;
 				}

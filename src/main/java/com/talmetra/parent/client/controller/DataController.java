@@ -95,7 +95,7 @@ public class DataController {
 				.append(mLatLng.latitude).toString());
 		reParams.put("longt", new StringBuilder()
 				.append(mLatLng.longitude).toString());
-		reParams.put("radius", "200");
+		reParams.put("radius", String.valueOf(Constant.DEFAULT_RADIUS));
 		BaseHttp.client().get(Constant.ADD_FENCE_INFO, reParams, handler);
 	}
 }

@@ -42,6 +42,7 @@ import com.talmetra.parent.client.module.MapModel;
 import com.talmetra.parent.client.module.MapModelWithErrorCode;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.LocationMapOverlay;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.ToastUtil;
@@ -332,7 +333,7 @@ public class LocationMapFragment extends Fragment {
 				if (mMapModelWithErrorCode != null) {
 					switch (mMapModelWithErrorCode.getErrorCode()) {
 					// Only error code 1 draws markers; other codes are silently ignored.
-					case 1:// 验证成功
+					case Constant.CODE_SUCCESS:// 验证成功
 						List<MapModel> mList = mMapModelWithErrorCode.getmList();
 						initMark(mList);
 						break;

@@ -18,6 +18,7 @@ import com.talmetra.parent.client.db.message.MessageDBManager;
 import com.talmetra.parent.client.inf.OnRightItemClickListener;
 import com.talmetra.parent.client.module.PushModel;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;
 import com.talmetra.parent.client.widget.PullListView;
@@ -107,7 +108,7 @@ public class MessageFragment extends Fragment implements PullListView.IXListView
 	}
 
 	private void getMessages(int pageNo) {
-		loadLocal(pageNo, 20);
+		loadLocal(pageNo, Constant.DEFAULT_DEFAULTSIZE);
 	}
 
 	private void loadLocal(int pageNo, int pageSize) {

@@ -25,6 +25,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.ui.ChildBindActivity;
 import com.talmetra.parent.client.ui.GpsBindActivity;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;
@@ -33,6 +34,7 @@ import com.talmetra.parent.client.widget.PullListView;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Fragment that lists child bindings from the local database and fills that database from the
@@ -103,13 +105,13 @@ public class SettingsFragment extends Fragment implements PullListView.IXListVie
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			super.onSuccess(statusCode, headers, content);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserBindModelWithErrorCode mUserBindModelWithErrorCode = JsonDataParser
 						.parseUserBindModels(content);
 				if (mUserBindModelWithErrorCode != null) {
 					switch (mUserBindModelWithErrorCode.getErrorCode()) {
 					// Error code 1 means success; any other code is dropped without a message.
-					case 1://成功
+					case Constant.CODE_SUCCESS://成功
 						List<UserBindModel> mList = mUserBindModelWithErrorCode.getmList();
 						// The server list is saved locally, and the screen updates only after the
 						// save reloads from the database.
@@ -156,7 +158,7 @@ public class SettingsFragment extends Fragment implements PullListView.IXListVie
 	}
 
 	private void getAllBinds(int pageNo) {
-		loadLocal(pageNo, 20);
+		loadLocal(pageNo, Constant.DEFAULT_DEFAULTSIZE);
 	}
 
 	private void insertLocal(List<UserBindModel> mUserBindModelList) {
@@ -333,7 +335,7 @@ public class SettingsFragment extends Fragment implements PullListView.IXListVie
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			super.onSuccess(statusCode, headers, content);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserRegBackModule mUserRegBackModule = JsonDataParser
 						.parseLoginJson(content);
 				if (mUserRegBackModule != null) {
@@ -341,7 +343,7 @@ public class SettingsFragment extends Fragment implements PullListView.IXListVie
 							.getMsg());
 					int ErrorCode = mUserRegBackModule.getErrorCode();
 					switch (ErrorCode) {
-					case 1:
+					case Constant.CODE_SUCCESS:
 						// The local delete happens only after the server answers with code 1.
 						deleteLocalItem();
 						break;

@@ -21,11 +21,13 @@ import com.talmetra.parent.client.json.JsonDataParser;
 import com.talmetra.parent.client.module.UserBindModel;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * @description 添加子账号绑定
@@ -74,9 +76,9 @@ public class ChildBindActivity extends Activity{
 		
 		// Sex is encoded as 0 for the male option (the default when nothing is checked) and 1 for
 		// the female option.
-		int sex = 0;
+		int sex = Constant.USER_MAN;
 		if(womanSelect.isChecked()){
-			sex = 1;
+			sex = Constant.USER_WOMAN;
 		}
 		
 		if(TextUtils.isEmpty(name)){			
@@ -173,13 +175,13 @@ public class ChildBindActivity extends Activity{
 			super.onSuccess(statusCode, headers, content);
 			// The server reply is parsed only on HTTP 200; the message is shown for every parsed
 			// reply, but the local insert happens only on error code 1.
-			if(statusCode==200){
+			if(statusCode==HttpStatus.SC_OK){
 				UserBindModel mUserBindModel=JsonDataParser.parseUserBindModel(content);
 				if(mUserBindModel!=null){
 					ToastUtil.showShort(ChildBindActivity.this, mUserBindModel.getMsg());
 					int code=mUserBindModel.getErrorCode();
 					switch (code) {
-					case 1:{
+					case Constant.CODE_SUCCESS:{
 						// The local record takes the id assigned by the server, so the local and
 						// remote entries match.
 						addUserBindModel.setId(mUserBindModel.getId());

@@ -39,6 +39,7 @@ import com.talmetra.parent.client.module.HotPointModel;
 import com.talmetra.parent.client.module.MapModel;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;
@@ -46,6 +47,7 @@ import com.talmetra.parent.client.widget.LoadingView;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 @EActivity(R.layout.fence_select_layout)
 public class FenceSelectActivity extends Activity{
@@ -260,7 +262,7 @@ public class FenceSelectActivity extends Activity{
 		mBaiduMap.clear();		
 		LatLng llCircle = new LatLng(mLatLng.latitude, mLatLng.longitude);
 		OverlayOptions ooCircle = new CircleOptions().fillColor(255)
-		    .center(llCircle).stroke(new Stroke(5, Color.RED)).radius(200);
+		    .center(llCircle).stroke(new Stroke(5, Color.RED)).radius(Constant.DEFAULT_RADIUS);
 		mBaiduMap.addOverlay(ooCircle);
 		OverlayOptions oi = new MarkerOptions()
 				.position(mLatLng)
@@ -321,7 +323,7 @@ public class FenceSelectActivity extends Activity{
 		for(HotPointModel mHotPointModel:mHotPoints){
 			com.baidu.mapapi.model.LatLng mLatLng=new com.baidu.mapapi.model.LatLng(mHotPointModel.getLat(), mHotPointModel.getLongt());
 			OverlayOptions ooCircle = new CircleOptions().fillColor(Color.TRANSPARENT)
-				    .center(mLatLng).stroke(new Stroke(2, Color.GREEN)).radius(200);
+				    .center(mLatLng).stroke(new Stroke(2, Color.GREEN)).radius(Constant.DEFAULT_RADIUS);
 				mBaiduMap.addOverlay(ooCircle);
 				OverlayOptions oi = new MarkerOptions()
 						.position(mLatLng)
@@ -347,14 +349,14 @@ public class FenceSelectActivity extends Activity{
 			super.onSuccess(statusCode, headers, content);
 			// The fence reply is parsed only on HTTP 200; only error code 1 leads to a local save
 			// and closing the screen.
-			if(statusCode==200){
+			if(statusCode==HttpStatus.SC_OK){
 				
 				HotPointModel mHotPointModel=JsonDataParser.parseHotPointModel(content);
 				if(mHotPointModel!=null){
 					ToastUtil.showShort(FenceSelectActivity.this, mHotPointModel.getMsg());
 					int code=mHotPointModel.getErrorCode();
 					switch (code) {
-					case 1:{
+					case Constant.CODE_SUCCESS:{
 						insert2Local(mHotPointModel);
 						break;
 					}

@@ -21,6 +21,7 @@ import com.talmetra.parent.client.module.HotPointModelWithErrorCode;
 import com.talmetra.parent.client.module.UserRegBackModule;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;
 import com.talmetra.parent.client.widget.PullListView;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 @EActivity(R.layout.fence_list_layout)
 public class GpsBindActivity extends Activity implements PullListView.IXListViewListener {
@@ -93,7 +95,7 @@ public class GpsBindActivity extends Activity implements PullListView.IXListView
 
 	private void getAllGPS(int remoteID, int nowPage) {
 		if (-1 != remoteID) {
-			loadLocal(nowPage, 20, remoteID);
+			loadLocal(nowPage, Constant.DEFAULT_DEFAULTSIZE, remoteID);
 		}
 	}
 
@@ -176,13 +178,13 @@ public class GpsBindActivity extends Activity implements PullListView.IXListView
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			super.onSuccess(statusCode, headers, content);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HotPointModelWithErrorCode mHotPointModelWithErrorCode = JsonDataParser
 						.parseHotPointModelWithErrorCode(content);
 				if (mHotPointModelWithErrorCode != null) {
 					int errCode = mHotPointModelWithErrorCode.getErrorCode();
 					switch (errCode) {
-					case 1:
+					case Constant.CODE_SUCCESS:
 						List<HotPointModel> mList = mHotPointModelWithErrorCode
 								.getmList();
 						insertLocal(mList);
@@ -243,7 +245,7 @@ public class GpsBindActivity extends Activity implements PullListView.IXListView
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			super.onSuccess(statusCode, headers, content);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserRegBackModule mUserRegBackModule = JsonDataParser
 						.parseLoginJson(content);
 				if (mUserRegBackModule != null) {
@@ -251,7 +253,7 @@ public class GpsBindActivity extends Activity implements PullListView.IXListView
 							mUserRegBackModule.getMsg());
 					int errorCode = mUserRegBackModule.getErrorCode();
 					switch (errorCode) {
-					case 1:
+					case Constant.CODE_SUCCESS:
 						deleteLocalItem();
 						break;
 					}

@@ -20,12 +20,14 @@ import com.talmetra.parent.client.module.UserModule;
 import com.talmetra.parent.client.module.UserRegBackModule;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.parent.client.util.ClassUtils;
+import com.talmetra.parent.client.util.Constant;
 import com.talmetra.parent.client.util.EmailTools;
 import com.talmetra.parent.client.util.SharedUtils;
 import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 @EActivity(R.layout.user_login)
 public class LoginActivity extends Activity {
@@ -118,7 +120,7 @@ public class LoginActivity extends Activity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			super.onSuccess(statusCode, headers, content);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserRegBackModule mUserRegBackModule = JsonDataParser
 						.parseLoginJson(content);
 				if (mUserRegBackModule != null) {
@@ -126,7 +128,7 @@ public class LoginActivity extends Activity {
 							mUserRegBackModule.getMsg());
 					int errorCode = mUserRegBackModule.getErrorCode();
 					switch (errorCode) {
-					case 1:
+					case Constant.CODE_SUCCESS:
 						// 保存用户ID
 						SharedUtils.saveUserID(LoginActivity.this,
 								mUserRegBackModule.getUserID());
@@ -165,7 +167,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REGREQUEST && resultCode == 65536) {
+		if (requestCode == REGREQUEST && resultCode == RegActivity.REGOKERSULT) {
 			finish();
 		}
 	}

@@ -26,6 +26,7 @@ import com.talmetra.parent.client.util.ToastUtil;
 import com.talmetra.parent.client.widget.LoadingView;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 @SuppressLint("HandlerLeak")
 @EActivity(R.layout.user_reg_layout)
@@ -97,7 +98,7 @@ public class RegActivity extends Activity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			super.onSuccess(statusCode, headers, content);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserRegBackModule mUserRegBackModule = JsonDataParser
 						.parseLoginJson(content);
 				if (mUserRegBackModule != null) {
