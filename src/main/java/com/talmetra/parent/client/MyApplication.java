@@ -22,7 +22,6 @@ public class MyApplication extends FrontiaApplication {
 	}
 	
 	private void readPhoneInfo() {
-		DisplayMetrics metric = new DisplayMetrics();
 		DisplayMetrics dm = getApplicationContext().getResources()
 				.getDisplayMetrics();
 		// Screen size is read once at startup; it is not updated after a rotation.

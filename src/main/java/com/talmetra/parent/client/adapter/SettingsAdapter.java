@@ -67,10 +67,8 @@ public class SettingsAdapter extends BaseAdapter {
 		}
 		final UserBindModel mUserBindModel = mList.get(position);
 		viewHolder.nameText
-				.setText(new StringBuilder(String.valueOf(mUserBindModel.getUserNameShow()))
-						.append("(")
-						.append(mUserBindModel.getChildrenRegCode())
-						.append(")").toString());
+				.setText(mUserBindModel.getUserNameShow() + "("
+						+ mUserBindModel.getChildrenRegCode() + ")");
 		viewHolder.delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -14,8 +14,7 @@ public class DataController {
 	public void uploadPushChannel(PushModel mPushModel,
 			AsyncHttpResponseHandler hander) {
 		RequestParams reParams = new RequestParams();
-		reParams.put("parentUserID", new StringBuilder().append(
-				mPushModel.getParentID()).toString());
+		reParams.put("parentUserID", String.valueOf(mPushModel.getParentID()));
 		reParams.put("channelID", mPushModel.getChannelID());
 		reParams.put("userID", mPushModel.getUserID());
 		BaseHttp.client().get(Constant.UPLOAD_CHANNEL_ID, reParams, hander);
@@ -39,7 +38,7 @@ public class DataController {
 
 	public void loadChildCurrentGPS(int userID, AsyncHttpResponseHandler hander) {
 		RequestParams reParams = new RequestParams();
-		reParams.put("parentID", new StringBuilder().append(userID).toString());
+		reParams.put("parentID", String.valueOf(userID));
 		BaseHttp.client().get(Constant.LOAD_ALL_CHILD_GPS, reParams,
 				hander);
 	}
@@ -47,16 +46,15 @@ public class DataController {
 	public void loadALLChildrenBinds(int userID,
 			AsyncHttpResponseHandler hander) {
 		RequestParams reParams = new RequestParams();
-		reParams.put("parentID", new StringBuilder().append(userID).toString());
+		reParams.put("parentID", String.valueOf(userID));
 		BaseHttp.client().get(Constant.GET_ALL_CHILDREN_BIND, reParams, hander);
 	}
 
 	public void deleteParentBind(String userID, String regCode,
 			AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
-		reParams.put("userID", new StringBuilder().append(userID).toString());
-		reParams.put("userRegCode", new StringBuilder().append(regCode)
-				.toString());
+		reParams.put("userID", String.valueOf(userID));
+		reParams.put("userRegCode", String.valueOf(regCode));
 		BaseHttp.client().get(Constant.DELETE_BINDINFO_BYID, reParams,
 				handler);
 	}
@@ -67,21 +65,19 @@ public class DataController {
 		reParams.put("userID", mUserBindModel.getUserID());
 		reParams.put("childrenRegCode", mUserBindModel.getChildrenRegCode());
 		reParams.put("userName", mUserBindModel.getUserNameShow());
-		reParams.put("sex", new StringBuilder().append(
-				mUserBindModel.getUserSex()).toString());
+		reParams.put("sex", String.valueOf(mUserBindModel.getUserSex()));
 		BaseHttp.client().get(Constant.ADD_BIND_INFO, reParams, handler);
 	}
 
 	public void getAllFenceById(int bindId, AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
-		reParams.put("bindID", new StringBuilder().append(bindId).toString());
+		reParams.put("bindID", String.valueOf(bindId));
 		BaseHttp.client().get(Constant.PARENT_FENCE_LIST, reParams, handler);
 	}
 
 	public void deleteFenceById(int remoteId, AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
-		reParams.put("remoteID", new StringBuilder().append(remoteId)
-				.toString());
+		reParams.put("remoteID", String.valueOf(remoteId));
 		BaseHttp.client().get(Constant.DELETE_FENCE_BY_ID, reParams, handler);
 	}
 
@@ -89,12 +85,9 @@ public class DataController {
 			LatLng mLatLng, AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("info", result);
-		reParams.put("bindID", new StringBuilder().append(currentBindId)
-				.toString());
-		reParams.put("lant", new StringBuilder()
-				.append(mLatLng.latitude).toString());
-		reParams.put("longt", new StringBuilder()
-				.append(mLatLng.longitude).toString());
+		reParams.put("bindID", String.valueOf(currentBindId));
+		reParams.put("lant", String.valueOf(mLatLng.latitude));
+		reParams.put("longt", String.valueOf(mLatLng.longitude));
 		reParams.put("radius", String.valueOf(Constant.DEFAULT_RADIUS));
 		BaseHttp.client().get(Constant.ADD_FENCE_INFO, reParams, handler);
 	}

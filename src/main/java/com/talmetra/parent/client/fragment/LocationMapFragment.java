@@ -198,7 +198,7 @@ public class LocationMapFragment extends Fragment {
 		if (popWindow != null && !popWindow.isShowing()) {
 			popWindow = null;
 		}
-		LocationMapOverlay mOverlay = new LocationMapOverlay(
+		new LocationMapOverlay(
 				mList, mBaiduMap, getActivity());
 	}
 

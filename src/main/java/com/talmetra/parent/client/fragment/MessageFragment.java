@@ -150,8 +150,8 @@ public class MessageFragment extends Fragment implements PullListView.IXListView
 
 		@Override
 		protected List<PushModel> doInBackground(Integer... params) {
-			return MessageDBManager.getMessageList(params[0].intValue(),
-					params[1].intValue());
+			return MessageDBManager.getMessageList(params[0],
+					params[1]);
 		}
 	}
 

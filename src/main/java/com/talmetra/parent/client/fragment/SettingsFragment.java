@@ -215,8 +215,8 @@ public class SettingsFragment extends Fragment implements PullListView.IXListVie
 
 		@Override
 		protected List<UserBindModel> doInBackground(Integer... params) {
-			return ChildBindDBManager.getBindList(params[0].intValue(),
-					params[1].intValue());
+			return ChildBindDBManager.getBindList(params[0],
+					params[1]);
 		}
 	}
 

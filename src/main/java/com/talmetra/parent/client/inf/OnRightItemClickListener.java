@@ -6,10 +6,10 @@ import android.view.View;
  * Right Item Click Interface
  * 
  */
-public abstract interface OnRightItemClickListener {
+public interface OnRightItemClickListener {
 	/**
 	 * Called with the clicked view and the zero-based position of the row whose right-hand item
 	 * was tapped.
 	 */
-	public abstract void onRightItemClick(View v, int position);
+	void onRightItemClick(View v, int position);
 }

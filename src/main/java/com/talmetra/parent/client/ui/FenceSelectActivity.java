@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -62,7 +61,7 @@ public class FenceSelectActivity extends Activity{
 	View fencePopInput;
 	
 	private BaiduMap mBaiduMap;
-	private com.baidu.mapapi.model.LatLng mCurrentLng=null;
+	private LatLng mCurrentLng=null;
 	private BitmapDescriptor mIconMaker = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_alt_32);
 	private BitmapDescriptor mIconMakerDark = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_dark_32);
 	private LocationClient mLocationClient;
@@ -173,7 +172,7 @@ public class FenceSelectActivity extends Activity{
 		MapModel mMapModel=SharedUtils.readLocation(this);
 			
 		if(mMapModel!=null){
-			com.baidu.mapapi.model.LatLng cenpt = new com.baidu.mapapi.model.LatLng(mMapModel.getLan(), mMapModel.getLongt());
+			LatLng cenpt = new LatLng(mMapModel.getLan(), mMapModel.getLongt());
 			MapStatus mMapStatus = new MapStatus.Builder()
 			        .target(cenpt)
 			        .zoom(18)
@@ -219,7 +218,7 @@ public class FenceSelectActivity extends Activity{
 			return true;
 		}		
 		@Override
-		public void onMapClick(com.baidu.mapapi.model.LatLng point) {
+		public void onMapClick(LatLng point) {
 			// A plain tap cancels the pending selection: it hides the name input and clears all
 			// overlays, then redraws the existing fences.
 			mCurrentLng=null;
@@ -247,7 +246,7 @@ public class FenceSelectActivity extends Activity{
 		BaiduMap.OnMapLongClickListener longClickListener=new BaiduMap.OnMapLongClickListener(){
 
 		@Override
-		public void onMapLongClick(com.baidu.mapapi.model.LatLng point) {
+		public void onMapLongClick(LatLng point) {
 			showPopView(point);
 		}
 	};
@@ -256,7 +255,7 @@ public class FenceSelectActivity extends Activity{
 	 * Shows the pending fence as a red-outlined 200 m circle with a light marker; clear() wipes
 	 * all overlays, so the existing fences are redrawn afterward.
 	 */
-	private void showPopView(com.baidu.mapapi.model.LatLng mLatLng){
+	private void showPopView(LatLng mLatLng){
 		
 		mCurrentLng=mLatLng;
 		mBaiduMap.clear();		
@@ -267,7 +266,7 @@ public class FenceSelectActivity extends Activity{
 		OverlayOptions oi = new MarkerOptions()
 				.position(mLatLng)
 				.icon(mIconMaker).zIndex(3);
-		Marker marker = (Marker) mBaiduMap.addOverlay(oi);
+		mBaiduMap.addOverlay(oi);
 	
 		fencePopInput.setVisibility(View.VISIBLE);	
 		drawPoints();
@@ -321,14 +320,14 @@ public class FenceSelectActivity extends Activity{
 	 */
 	private void drawAllPoint(ArrayList<HotPointModel> mHotPoints){	
 		for(HotPointModel mHotPointModel:mHotPoints){
-			com.baidu.mapapi.model.LatLng mLatLng=new com.baidu.mapapi.model.LatLng(mHotPointModel.getLat(), mHotPointModel.getLongt());
+			LatLng mLatLng=new LatLng(mHotPointModel.getLat(), mHotPointModel.getLongt());
 			OverlayOptions ooCircle = new CircleOptions().fillColor(Color.TRANSPARENT)
 				    .center(mLatLng).stroke(new Stroke(2, Color.GREEN)).radius(Constant.DEFAULT_RADIUS);
 				mBaiduMap.addOverlay(ooCircle);
 				OverlayOptions oi = new MarkerOptions()
 						.position(mLatLng)
 						.icon(mIconMakerDark).zIndex(3);
-				Marker marker = (Marker) mBaiduMap.addOverlay(oi);
+				mBaiduMap.addOverlay(oi);
 		}		
 	}
     

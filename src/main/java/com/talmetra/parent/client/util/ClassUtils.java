@@ -48,8 +48,7 @@ public class ClassUtils {
 		} else {
 			String clsName = clazz.getCanonicalName() + "_";
 			try {
-				final Class<?> clazz1 = Class.forName(clsName);
-				return clazz1;
+				return Class.forName(clsName);
 			} catch (ClassNotFoundException e) {
 				new RuntimeException("Cannot find class for" + clsName, e);
 			}

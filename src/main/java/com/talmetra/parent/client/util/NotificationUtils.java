@@ -24,12 +24,10 @@ public class NotificationUtils {
 		notification.ledARGB = Color.BLUE;
 		// 灯光持续时间
 		notification.ledOnMS = 5000;
-		CharSequence contentTitle = title;
-		CharSequence contentText = content;
 		Intent notificationIntent = new Intent(mContext, cls);
 		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(mContext, contentTitle, contentText,
+		notification.setLatestEventInfo(mContext, title, content,
 				contentItent);
 		final int SHOW_ID = 0;
 		notificationManager.notify(SHOW_ID, notification);
