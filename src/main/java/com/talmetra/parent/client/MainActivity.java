@@ -167,13 +167,13 @@ public class MainActivity extends FragmentActivity {
         // listener's switch cases rely on these indexes.
         FragmentTabAdapter tabAdapter=new FragmentTabAdapter(this,fragments,R.id.tab_content,menus);
         tabAdapter.setOnRgsExtraCheckedChangedListener(mFragmentListener);
-        updateBaidChannel();
+        uploadBaiduChannel();
     }
 	
 	/**
 	 * 上传baidu推送渠道ID
 	 */
-	private void updateBaidChannel() {
+	private void uploadBaiduChannel() {
 		int userID = SharedUtils.getUserID(this);
 		PushModel mPushModel = SharedUtils.readBaiduChannel(this);
 		// A null model means no push channel has been stored yet, so nothing is uploaded; the
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-    public static void lunchMain(Context mContext){
+    public static void launchMain(Context mContext){
         Intent mIntent = new Intent();
         mIntent.setClass(mContext, ClassUtils.getAAClass(MainActivity.class));
         mContext.startActivity(mIntent);

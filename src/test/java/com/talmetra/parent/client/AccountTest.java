@@ -64,7 +64,7 @@ public class AccountTest extends AppTest {
 		Intent main = waitForStarted(reg);
 		assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
 		assertTrue(reg.isFinishing());
-		assertEquals(RegActivity.REGOKERSULT, shadowOf(reg).getResultCode());
+		assertEquals(RegActivity.REGOKRESULT, shadowOf(reg).getResultCode());
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(SharedUtils.getUserID(app) > 0);
 		UserModule stored = SharedUtils.readUserModule(app);

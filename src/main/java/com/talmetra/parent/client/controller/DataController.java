@@ -12,42 +12,42 @@ import com.talmetra.parent.client.util.MD5;
 
 public class DataController {
 	public void uploadPushChannel(PushModel mPushModel,
-			AsyncHttpResponseHandler hander) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("parentUserID", String.valueOf(mPushModel.getParentID()));
 		reParams.put("channelID", mPushModel.getChannelID());
 		reParams.put("userID", mPushModel.getUserID());
-		BaseHttp.client().get(Constant.UPLOAD_CHANNEL_ID, reParams, hander);
+		BaseHttp.client().get(Constant.UPLOAD_CHANNEL_ID, reParams, handler);
 	}
 
-	public void userReg(UserModule mUserModule, AsyncHttpResponseHandler hander) {
+	public void userReg(UserModule mUserModule, AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("userName", mUserModule.getUserName());
 		reParams.put("email", mUserModule.getUserEmail());
 		reParams.put("password", MD5.toMD5String(mUserModule.getUserPasswd()));
-		BaseHttp.client().get(Constant.USERREG_URL, reParams, hander);
+		BaseHttp.client().get(Constant.USERREG_URL, reParams, handler);
 	}
 
 	public void userLogin(UserModule mUserModule,
-			AsyncHttpResponseHandler hander) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("email", mUserModule.getUserEmail());
 		reParams.put("password", MD5.toMD5String(mUserModule.getUserPasswd()));
-		BaseHttp.client().get(Constant.USERLOGIN_URL, reParams, hander);
+		BaseHttp.client().get(Constant.USERLOGIN_URL, reParams, handler);
 	}
 
-	public void loadChildCurrentGPS(int userID, AsyncHttpResponseHandler hander) {
+	public void loadChildCurrentGPS(int userID, AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("parentID", String.valueOf(userID));
 		BaseHttp.client().get(Constant.LOAD_ALL_CHILD_GPS, reParams,
-				hander);
+				handler);
 	}
 
 	public void loadALLChildrenBinds(int userID,
-			AsyncHttpResponseHandler hander) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams reParams = new RequestParams();
 		reParams.put("parentID", String.valueOf(userID));
-		BaseHttp.client().get(Constant.GET_ALL_CHILDREN_BIND, reParams, hander);
+		BaseHttp.client().get(Constant.GET_ALL_CHILDREN_BIND, reParams, handler);
 	}
 
 	public void deleteParentBind(String userID, String regCode,

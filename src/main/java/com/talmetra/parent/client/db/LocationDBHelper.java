@@ -32,7 +32,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		MessageDBManager.createMessageTable(db);
-		ChildBindDBManager.createMessageTable(db);
+		ChildBindDBManager.createBindTable(db);
 		FenceBindDBManager.createFenceTable(db);
 	}
 

@@ -247,7 +247,7 @@ public class MessageFragment extends Fragment implements PullListView.IXListView
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			return MessageDBManager.deleteMesageById(params[0]);
+			return MessageDBManager.deleteMessageById(params[0]);
 		}
 	}
 

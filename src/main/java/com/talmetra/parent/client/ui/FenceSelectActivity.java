@@ -62,8 +62,8 @@ public class FenceSelectActivity extends Activity{
 	
 	private BaiduMap mBaiduMap;
 	private LatLng mCurrentLng=null;
-	private BitmapDescriptor mIconMaker = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_alt_32);
-	private BitmapDescriptor mIconMakerDark = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_dark_32);
+	private BitmapDescriptor mIconMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_alt_32);
+	private BitmapDescriptor mIconMarkerDark = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_dark_32);
 	private LocationClient mLocationClient;
 	private MyLocationListener mMyLocationListener=new MyLocationListener();
 	private ArrayList<HotPointModel> mHotPoint;
@@ -265,7 +265,7 @@ public class FenceSelectActivity extends Activity{
 		mBaiduMap.addOverlay(ooCircle);
 		OverlayOptions oi = new MarkerOptions()
 				.position(mLatLng)
-				.icon(mIconMaker).zIndex(3);
+				.icon(mIconMarker).zIndex(3);
 		mBaiduMap.addOverlay(oi);
 	
 		fencePopInput.setVisibility(View.VISIBLE);	
@@ -326,7 +326,7 @@ public class FenceSelectActivity extends Activity{
 				mBaiduMap.addOverlay(ooCircle);
 				OverlayOptions oi = new MarkerOptions()
 						.position(mLatLng)
-						.icon(mIconMakerDark).zIndex(3);
+						.icon(mIconMarkerDark).zIndex(3);
 				mBaiduMap.addOverlay(oi);
 		}		
 	}

@@ -72,8 +72,8 @@ public class GpsBindActivity extends Activity implements PullListView.IXListView
 		titleText.setText("围栏列表");
 	}
 
-	private void loadLocal(int start, int end, int remoteID) {
-		new LoadLocalTask().execute(start, end, remoteID);
+	private void loadLocal(int pageNo, int pageSize, int remoteID) {
+		new LoadLocalTask().execute(pageNo, pageSize, remoteID);
 	}
 
 	private void loadFromServer() {
@@ -108,20 +108,20 @@ public class GpsBindActivity extends Activity implements PullListView.IXListView
 	}
 
 	private synchronized void loadListView(
-			List<HotPointModel> mHotPointModellList) {
+			List<HotPointModel> mHotPointModelList) {
 
-		if (mHotPointModellList != null && mHotPointModellList.size() > 0) {
+		if (mHotPointModelList != null && mHotPointModelList.size() > 0) {
 			if (mFencesAdapter != null && listView != null) {
 				if (isLoadMore) {
-					for (int i = 0; i < mHotPointModellList.size(); i++) {
-						mFencesAdapter.addItem(mHotPointModellList.get(i));
+					for (int i = 0; i < mHotPointModelList.size(); i++) {
+						mFencesAdapter.addItem(mHotPointModelList.get(i));
 					}
 				} else {
-					mFencesAdapter.refreshData(mHotPointModellList);
+					mFencesAdapter.refreshData(mHotPointModelList);
 					listView.stopRefresh();
 				}
 			} else {
-				mFencesAdapter = new FencesAdapter(mHotPointModellList, this,
+				mFencesAdapter = new FencesAdapter(mHotPointModelList, this,
 						mFenceDeleteCallBack);
 				listView.setAdapter(mFencesAdapter);
 				listView.setXListViewListener(this);

@@ -11,7 +11,7 @@ import com.talmetra.parent.client.R;
 @EActivity(R.layout.loading_layout)
 public class LoadingActivity extends Activity {
 
-	private final int SPLASH_DISPLAY_LENGHT = 2000; // 2秒
+	private final int SPLASH_DISPLAY_LENGTH = 2000; // 2秒
 
 	@AfterViews
 	void init() {
@@ -29,6 +29,6 @@ public class LoadingActivity extends Activity {
 				LoadingActivity.this.startActivity(mainIntent);
 				LoadingActivity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 }

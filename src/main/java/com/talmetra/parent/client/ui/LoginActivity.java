@@ -133,7 +133,7 @@ public class LoginActivity extends Activity {
 						SharedUtils.saveUserID(LoginActivity.this,
 								mUserRegBackModule.getUserID());
 						// 跳转入主页面
-						MainActivity.lunchMain(LoginActivity.this);
+						MainActivity.launchMain(LoginActivity.this);
 						LoginActivity.this.finish();
 						break;
 					}
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REGREQUEST && resultCode == RegActivity.REGOKERSULT) {
+		if (requestCode == REGREQUEST && resultCode == RegActivity.REGOKRESULT) {
 			finish();
 		}
 	}

@@ -31,7 +31,7 @@ import org.apache.http.HttpStatus;
 @SuppressLint("HandlerLeak")
 @EActivity(R.layout.user_reg_layout)
 public class RegActivity extends Activity {
-	public static final int REGOKERSULT = 0x10000;
+	public static final int REGOKRESULT = 0x10000;
 	@ViewById
 	EditText uEmailText, uNameText, pwdText, repwdText;
 
@@ -111,11 +111,11 @@ public class RegActivity extends Activity {
 						SharedUtils.saveUserModule(RegActivity.this,
 								mUserModule);
 
-						RegActivity.this.setResult(REGOKERSULT);
+						RegActivity.this.setResult(REGOKRESULT);
 						SharedUtils.saveUserModule(RegActivity.this,
 								mUserModule);
 						SharedUtils.saveRemember(RegActivity.this, true);
-						MainActivity.lunchMain(RegActivity.this);
+						MainActivity.launchMain(RegActivity.this);
 						RegActivity.this.finish();
 						break;
 

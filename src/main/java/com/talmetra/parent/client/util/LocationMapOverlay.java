@@ -24,7 +24,7 @@ public class LocationMapOverlay {
 	private List<MapModel> mData;
 	private BaiduMap mBaiduMap;
 	private Activity mContext;
-	private BitmapDescriptor mIconMaker;
+	private BitmapDescriptor mIconMarker;
 
 	public LocationMapOverlay(List<MapModel> mData, BaiduMap mBaiduMap,
 			Activity mContext) {
@@ -49,16 +49,16 @@ public class LocationMapOverlay {
 			// 0表示 男孩
 			case Constant.USER_MAN:
 
-				mIconMaker = BitmapDescriptorFactory
+				mIconMarker = BitmapDescriptorFactory
 						.fromResource(R.drawable.map_mark_man);
 				break;
 			// 1表示女孩
 			case Constant.USER_WOMAN:
-				mIconMaker = BitmapDescriptorFactory
+				mIconMarker = BitmapDescriptorFactory
 						.fromResource(R.drawable.map_mark_woman);
 				break;
 			}
-            OverlayOptions oi=new MarkerOptions().position(l).icon(mIconMaker).zIndex(3);
+            OverlayOptions oi=new MarkerOptions().position(l).icon(mIconMarker).zIndex(3);
 			Marker marker = (Marker) mBaiduMap.addOverlay(oi);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("info", mMapModel);

@@ -25,10 +25,10 @@ public class NotificationUtils {
 		// 灯光持续时间
 		notification.ledOnMS = 5000;
 		Intent notificationIntent = new Intent(mContext, cls);
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, 0);
 		notification.setLatestEventInfo(mContext, title, content,
-				contentItent);
+				contentIntent);
 		final int SHOW_ID = 0;
 		notificationManager.notify(SHOW_ID, notification);
 	}

@@ -42,7 +42,7 @@ public class MessageDBManager {
 				+ "PRIMARY KEY (" + ID + " ASC)" + ");");
 	}
 	
-	public static synchronized boolean deleteMesageById(int id) {
+	public static synchronized boolean deleteMessageById(int id) {
 		boolean flag = false;
 		SQLiteDatabase db = LocationDBHelper.getInstance().getWritableDatabase();
 		// Returns false when no row has this id.

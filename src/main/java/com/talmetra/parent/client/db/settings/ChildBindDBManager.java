@@ -28,7 +28,7 @@ public class ChildBindDBManager {
 	/**
 	 * Drops any existing table first, so calling this wipes all stored bindings.
 	 */
-	public static synchronized void createMessageTable(SQLiteDatabase db) {
+	public static synchronized void createBindTable(SQLiteDatabase db) {
 		db.execSQL("DROP TABLE IF EXISTS " + TB_CHILDREN_LIST + " ;");
 		// Column order here is what getBindList reads by index: 1 user id, 2 name, 3 reg code, 4
 		// sex, 5 remote id.

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FenceBindDBManager {
 
-	private static final String TB_CHILEREN_FENCE = "tb_children_fence";
+	private static final String TB_CHILDREN_FENCE = "tb_children_fence";
 	private static final String ID = "_id";
 	private static final String USERID = "parent_userid";
 	private static final String LANT = "lant";
@@ -30,11 +30,11 @@ public class FenceBindDBManager {
 	 * 500 when not given.
 	 */
 	public static synchronized void createFenceTable(SQLiteDatabase db) {
-		db.execSQL("DROP TABLE IF EXISTS " + TB_CHILEREN_FENCE + " ;");
+		db.execSQL("DROP TABLE IF EXISTS " + TB_CHILDREN_FENCE + " ;");
 		// Column order here is what getFenceList reads by index: 0 id, 1 remote id, 2 user id, 3
 		// lat, 4 longt, 5 radius, 6 info.
 		db.execSQL("CREATE TABLE "
-				+ TB_CHILEREN_FENCE
+				+ TB_CHILDREN_FENCE
 				+ " ("
 				+ ID + "  INTEGER NOT NULL,"
 				+ REMOTE_ID + " INTEGER NOT NULL , "
@@ -50,7 +50,7 @@ public class FenceBindDBManager {
 		boolean flag = false;
 		SQLiteDatabase db = LocationDBHelper.getInstance().getWritableDatabase();
 		// Deletes by remote id, not by the local _id.
-		int index = db.delete(TB_CHILEREN_FENCE, REMOTE_ID + "=" + id, null);
+		int index = db.delete(TB_CHILDREN_FENCE, REMOTE_ID + "=" + id, null);
 		if (index > 0) {
 			flag = true;
 		}
@@ -86,17 +86,17 @@ public class FenceBindDBManager {
 		values.put(RADIUS, mHotPointModel.getRadius());
 		values.put(INFO, mHotPointModel.getInfo());
 		values.put(REMOTE_ID, mHotPointModel.getRemoteID());
-		long index = db.insert(TB_CHILEREN_FENCE, null, values);
+		long index = db.insert(TB_CHILDREN_FENCE, null, values);
 		return (-1 != index);
 	}
 
 	public static synchronized void clearAllBindInfo() {
 		SQLiteDatabase db = LocationDBHelper.getInstance().getWritableDatabase();
-		db.execSQL("delete from " + TB_CHILEREN_FENCE + " ;");// 清空数据库表
+		db.execSQL("delete from " + TB_CHILDREN_FENCE + " ;");// 清空数据库表
 		if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name=?",
 				new String[] { "sqlite_sequence" }) > 0) {
 			db.execSQL("update sqlite_sequence set seq=0 where name='"
-					+ TB_CHILEREN_FENCE + "' ;");// 再清空自增长列，才能回到从0开始
+					+ TB_CHILDREN_FENCE + "' ;");// 再清空自增长列，才能回到从0开始
 		}
 	}
 
@@ -105,7 +105,7 @@ public class FenceBindDBManager {
 		// Filters on the parent user id compared as a number; the offset is pageNo * pageSize with
 		// pageNo starting at 0.
 		String sql = "select * " + " from "
-				+ TB_CHILEREN_FENCE
+				+ TB_CHILDREN_FENCE
 				+ " WHERE " + USERID + " = " + id
 				+ " limit " + pageNo * pageSize + "," + pageSize;
 		List<HotPointModel> mList = new ArrayList<HotPointModel>();
