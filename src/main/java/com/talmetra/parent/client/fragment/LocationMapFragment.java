@@ -82,8 +82,8 @@ public class LocationMapFragment extends Fragment {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ListView popView = (ListView) inflater.inflate(
 				R.layout.pop_listview, null);
-		// The adapter and popup are built once; a later fetch does not change the list already in
-		// an open popup.
+		// The adapter and popup are built on the first tap after a fetch; a later fetch does not
+		// change the list already in an open popup.
 		if(popWindow == null){
 			mPopMenuAdapter = new PopMenuAdapter(mListData, mMainActivity);
 			popView.setAdapter(mPopMenuAdapter);
