@@ -119,7 +119,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public interface DeleteCallBack {
-		void delete(int count);
+		void delete(int id);
 	}
 
 	public void setOnRightItemClickListener(OnRightItemClickListener listener) {
