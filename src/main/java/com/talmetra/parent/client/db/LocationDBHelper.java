@@ -1,6 +1,7 @@
 package com.talmetra.parent.client.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -34,6 +35,15 @@ public class LocationDBHelper extends SQLiteOpenHelper {
 		MessageDBManager.createMessageTable(db);
 		ChildBindDBManager.createBindTable(db);
 		FenceBindDBManager.createFenceTable(db);
+	}
+
+	/**
+	 * sqlite_sequence exists only once a table with AUTOINCREMENT has been created, so the clear
+	 * methods reset a sequence only when this is true.
+	 */
+	public static boolean hasSequenceTable(SQLiteDatabase db) {
+		return DatabaseUtils.queryNumEntries(db, "sqlite_master", "name=?",
+				new String[] { "sqlite_sequence" }) > 0;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.talmetra.parent.client.db.message;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talmetra.parent.client.db.LocationDBHelper;
@@ -71,8 +70,7 @@ public class MessageDBManager {
 	public static synchronized void clearAllMessage() {
 		SQLiteDatabase db = LocationDBHelper.getInstance().getWritableDatabase();
 		db.execSQL("delete from " + MESSAGE_TABLE_NAME + " ;");// 清空数据库表
-		if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name=?",
-				new String[] { "sqlite_sequence" }) > 0) {
+		if (LocationDBHelper.hasSequenceTable(db)) {
 			db.execSQL("update sqlite_sequence set seq=0 where name='"
 					+ MESSAGE_TABLE_NAME + "' ;");// 再清空自增长列，才能回到从0开始
 		}
