@@ -198,8 +198,7 @@ public class LocationMapFragment extends Fragment {
 		if (popWindow != null && !popWindow.isShowing()) {
 			popWindow = null;
 		}
-		new LocationMapOverlay(
-				mList, mBaiduMap, getActivity());
+		new LocationMapOverlay(mList, mBaiduMap, getActivity());
 	}
 
 	@Override

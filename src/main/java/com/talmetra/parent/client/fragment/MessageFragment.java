@@ -150,8 +150,7 @@ public class MessageFragment extends Fragment implements PullListView.IXListView
 
 		@Override
 		protected List<PushModel> doInBackground(Integer... params) {
-			return MessageDBManager.getMessageList(params[0],
-					params[1]);
+			return MessageDBManager.getMessageList(params[0], params[1]);
 		}
 	}
 

@@ -215,8 +215,7 @@ public class SettingsFragment extends Fragment implements PullListView.IXListVie
 
 		@Override
 		protected List<UserBindModel> doInBackground(Integer... params) {
-			return ChildBindDBManager.getBindList(params[0],
-					params[1]);
+			return ChildBindDBManager.getBindList(params[0], params[1]);
 		}
 	}
 
